@@ -1,0 +1,5 @@
+package com.obdaria.pushingx.weishi;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
