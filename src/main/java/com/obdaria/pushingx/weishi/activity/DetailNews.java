@@ -170,6 +170,7 @@ public class DetailNews extends Activity implements Observer{
 			 if(pageContent!=null&&pageContent.colums.size()!=0&&pageContent.colums.get(0).rows.size()!=0&&pageContent.colums.get(0).rows.get(0)!=null){
 		    	   
 		  	      item=pageContent.colums.get(0).rows.get(0);
+		  	      imgdrawble=datamanager.getImageFormlocal(item.getImgsrc(), R.drawable.img);
 		  	    	
 		  		}
 			else{submit.priority=5;

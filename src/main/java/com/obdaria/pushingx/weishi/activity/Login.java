@@ -95,6 +95,7 @@ public class Login extends Activity implements Observer {
             names = (UserNames) sharedPre.getObject("UserNames");
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                     android.R.layout.simple_dropdown_item_1line, names.users);
+            user.setAdapter(adapter);
 
         }
 

@@ -20,6 +20,7 @@ public class LoginSubmit extends BaseSubmit {
 		Sign = Md5.getMD5Str("did=" + Did + "&loginname=" + this.LoginName
 				+ "&loginpass=" + this.LoginPass + "&timespan=" + TimeSpan
 				+ "&" + KEY);
+		setObjectName();
 		setUrl();
 	}
 
