@@ -14,6 +14,7 @@ import com.obdaria.pushingx.weishi.data.DataManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.Callable;
@@ -55,8 +56,11 @@ public abstract class StubbedApp {
 
     /** Each test starts with a new DataManager and request queue, as a new start of the app does. */
     @After
-    public void stopQueue() {
-        DataManager.getInstace(null).distory();
+    public void stopQueue() throws Exception {
+        Field instance = DataManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        if (instance.get(null) != null)
+            ((DataManager) instance.get(null)).distory();
     }
 
     /** Runs the main looper until done holds, for ten seconds at most, then once more. */

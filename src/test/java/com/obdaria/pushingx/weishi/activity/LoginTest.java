@@ -18,7 +18,12 @@ import android.widget.ImageView;
 
 import com.obdaria.pushingx.weishi.R;
 import com.obdaria.pushingx.weishi.StubbedApp;
+import com.obdaria.pushingx.weishi.data.BaseSubmit;
+import com.obdaria.pushingx.weishi.data.DataManager;
+import com.obdaria.pushingx.weishi.data.LoginSubmit;
+import com.obdaria.pushingx.weishi.data.ReturnMsg;
 import com.obdaria.pushingx.weishi.data.UserNames;
+import com.obdaria.pushingx.weishi.util.Md5;
 import com.obdaria.pushingx.weishi.util.SharedPreBase64;
 
 import java.io.File;
@@ -57,6 +62,25 @@ public class LoginTest extends StubbedApp {
         waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void answerWithAWrongSignIsRefused() throws Exception {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        LoginSubmit submit = new LoginSubmit(login, "demo", "123456");
+        ReturnMsg answer = new ReturnMsg();
+        answer.setResult("000");
+        answer.setToken("t");
+        answer.setDid(BaseSubmit.Did);
+        answer.setLoginName("demo");
+        answer.setTimeSpan("1");
+        answer.setSign(Md5.getMD5Str("result=000&token=t&did=1&loginname=demo&timespan=2&" + BaseSubmit.KEY));
+        DataManager.getInstace(login).rmsg = answer;
+        assertFalse(submit.validate());
+        waitFor(() -> "很抱歉，目前系统正忙,请稍后重试.".equals(ShadowToast.getTextOfLatestToast()));
+
+        answer.setSign(Md5.getMD5Str("result=000&token=t&did=1&loginname=demo&timespan=1&" + BaseSubmit.KEY));
+        assertTrue(submit.validate());
     }
 
     @Test
