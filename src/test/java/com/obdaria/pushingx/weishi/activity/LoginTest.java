@@ -2,6 +2,7 @@ package com.obdaria.pushingx.weishi.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +50,7 @@ public class LoginTest extends StubbedApp {
         assertEquals("demo", prefs.getString("oneuser", ""));
         UserNames names = (UserNames) new SharedPreBase64(login, "file_needmsg").getObject("UserNames");
         assertEquals("[demo]", names.users.toString());
+        assertNotNull(new SharedPreBase64(login, "file_pagecontent").getObject("Login"));
     }
 
     @Test
