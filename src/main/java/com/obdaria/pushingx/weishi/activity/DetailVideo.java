@@ -83,7 +83,7 @@ public class DetailVideo extends Activity implements Observer{
 	    // shows before the page arrives. If an extra is missing, the text shows "null".
 	    item.setTopic("标题："+getIntent().getExtras().getString("Topic"));
 	    item.setDatetime(""+getIntent().getExtras().getString("Datetime"));
-	    item.setSource(""+getIntent().getExtras().getString("Timevalue"));
+	    item.setTimevalue(""+getIntent().getExtras().getString("Timevalue"));
 	    item.setContent("没有内容！");
 	    item.setImgsrc("");
 	    }

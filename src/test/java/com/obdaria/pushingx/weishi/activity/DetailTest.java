@@ -13,6 +13,7 @@ import com.obdaria.pushingx.weishi.StubbedApp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class DetailTest extends StubbedApp {
 
@@ -69,7 +70,10 @@ public class DetailTest extends StubbedApp {
         signIn();
         Intent start = item("file_detail1", "101", "10").putExtra("Topic", "早盘视频解读：大盘震荡回升")
                 .putExtra("Datetime", "2026-12-15").putExtra("Timevalue", "03:20");
-        DetailVideo video = Robolectric.buildActivity(DetailVideo.class, start).setup().get();
+        ActivityController<DetailVideo> controller = Robolectric.buildActivity(DetailVideo.class, start).create();
+        DetailVideo video = controller.get();
+        assertEquals("时长：03:20", text(video, R.id.title3));
+        controller.start().postCreate(null).resume().visible();
         waitFor(() -> text(video, R.id.detail).equals("今日早盘两市小幅低开，随后震荡回升。"));
         assertEquals("早盘视频解读：大盘震荡回升", text(video, R.id.title1));
         assertEquals("时间：2026-12-15", text(video, R.id.title2));
