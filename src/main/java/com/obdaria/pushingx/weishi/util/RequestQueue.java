@@ -18,7 +18,7 @@ public class RequestQueue implements Runnable {
 
     public static final byte STATE_DONE = 3;
 
-    public byte state = STATE_INIT;
+    public volatile byte state = STATE_INIT;
 
     private Comparator<BaseSubmit> c = new Comparator<BaseSubmit>() {
 
@@ -39,6 +39,9 @@ public class RequestQueue implements Runnable {
     }
 
     public void addData(BaseSubmit data) {
+        // the queue is only used under this lock, which the worker holds from its look at the
+        // queue until it waits, so no add goes unseen; it drops the lock while a request runs
+        synchronized (this) {
         if (state == STATE_DONE)
             return;
         // skip image requests whose url is already queued
@@ -50,20 +53,21 @@ public class RequestQueue implements Runnable {
         }
 
         queue.add(data);
-        if (state != STATE_RUNNING)
-            synchronized (this) {
+        if (state != STATE_RUNNING) {
                 state = STATE_RUNNING;
                 notifyAll();
             }
+        }
     }
 
     @Override
-    public synchronized void run() {
+    public void run() {
         this.state = STATE_RUNNING;
 
         while (this.state != STATE_DONE) {
 
-            if (queue.isEmpty()) {
+            synchronized (this) {
+            if (queue != null && queue.isEmpty()) {
 
                 try {
                     state = STATE_WITING;
@@ -76,6 +80,7 @@ public class RequestQueue implements Runnable {
             if (queue == null)
                 break;
             curRequest = queue.poll();
+            }
             
 			if (curRequest != null) {
 				curRequest.requestdo();
@@ -99,11 +104,11 @@ public class RequestQueue implements Runnable {
         synchronized (this) {
 
             notifyAll();
+            queue.clear();
+            queue = null;
         }
         this.thread = null;
 
-        queue.clear();
-        queue = null;
 
     }
 
