@@ -108,7 +108,7 @@ public class Search extends Activity implements Observer {
 		pageContent = datamanager.getPageFormlocal(submit.getFileName(),submit.getObjectName());
 
 
-		if (pageContent == null) {
+		if (pageContent == null || pageContent.colums.size() == 0) {
 			items = new ArrayList<ItemEntity>();
 		} else {
 			items = pageContent.colums.get(0).rows;

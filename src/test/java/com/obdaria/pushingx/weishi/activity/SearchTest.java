@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.obdaria.pushingx.weishi.R;
 import com.obdaria.pushingx.weishi.StubbedApp;
+import com.obdaria.pushingx.weishi.data.DataManager;
+import com.obdaria.pushingx.weishi.data.PageContent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,7 +58,12 @@ public class SearchTest extends StubbedApp {
         signIn();
         search("", false);
         waitFor(() -> "请输入关键字".equals(ShadowToast.getTextOfLatestToast()));
-        search("专家", false);
+        Search last = search("专家", false);
         waitFor(() -> "没有符合条件的结果".equals(ShadowToast.getTextOfLatestToast()));
+
+        // a kept result without columns opens as an empty list
+        DataManager.getInstace(last).getSharedpre("file_pagecontent").saveObject("search", new PageContent());
+        Search again = Robolectric.buildActivity(Search.class).setup().get();
+        assertEquals(0, ((ListView) again.findViewById(R.id.search_result)).getAdapter().getCount());
     }
 }
