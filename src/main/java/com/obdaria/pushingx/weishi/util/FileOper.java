@@ -87,6 +87,10 @@ public  class FileOper{
 		{
 
 			e.printStackTrace();
+			// a file that was not written whole is not kept, and the failure is returned as null
+			if (file != null)
+				file.delete();
+			file = null;
 
 		} 
 
@@ -447,7 +451,8 @@ public  class FileOper{
 				rf.write(buffer, 0, count);				   
 			}	   
 		}catch (Exception e){  
-
+			e.printStackTrace();
+			file = null;
 		}finally{
 			if(rf!=null){
 				try {

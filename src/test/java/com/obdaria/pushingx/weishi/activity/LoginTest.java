@@ -24,10 +24,15 @@ import com.obdaria.pushingx.weishi.data.DataManager;
 import com.obdaria.pushingx.weishi.data.LoginSubmit;
 import com.obdaria.pushingx.weishi.data.ReturnMsg;
 import com.obdaria.pushingx.weishi.data.UserNames;
+import com.obdaria.pushingx.weishi.util.FileOper;
 import com.obdaria.pushingx.weishi.util.Md5;
 import com.obdaria.pushingx.weishi.util.SharedPreBase64;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -114,6 +119,15 @@ public class LoginTest extends StubbedApp {
         waitFor(cached::isFile);
         controller.pause().resume();
         assertEquals(64, banner.getDrawable().getIntrinsicWidth());
+
+        // a picture whose download breaks off is not kept
+        InputStream cut = new SequenceInputStream(new ByteArrayInputStream(new byte[100]), new InputStream() {
+            public int read() throws IOException {
+                throw new IOException("connection reset");
+            }
+        });
+        assertEquals(-1, FileOper.saveTofile(cached.getParent() + "/", "cut.jpg", cut, true));
+        assertFalse(new File(cached.getParent(), "cut.jpg").exists());
     }
 
     @Test
