@@ -145,21 +145,21 @@ public class SearchItemAdapter extends ArrayAdapter<ItemEntity> {
             	img.setVisibility(View.VISIBLE);
             	pb.setVisibility(View.GONE);
             	img.setBackgroundResource(R.drawable.arrow_ref_down);
-            	tv.setText("下拉后可以刷新...\n 最后更新时间 今天10:00."+date);
+            	tv.setText("下拉后可以刷新...\n 最后更新时间 "+date);
             	
             	break;
             case 2:
             	img.setVisibility(View.VISIBLE);
             	pb.setVisibility(View.GONE);
             	img.setBackgroundResource(R.drawable.arrow_ref_up);
-            	tv.setText("松开后即可刷新...\n 最后更新时间 今天10:00."+date);
+            	tv.setText("松开后即可刷新...\n 最后更新时间 "+date);
             	break;
             case 3:
             	img.setVisibility(View.GONE);
             	pb.setVisibility(View.VISIBLE);
             	// Resource id 0 removes the progress bar's background.
             	pb.setBackgroundResource(0);
-            	tv.setText("加载中...\n 最后更新时间 今天10:00."+date);
+            	tv.setText("加载中...\n 最后更新时间 "+date);
             	break;
             }
             return infoView;
