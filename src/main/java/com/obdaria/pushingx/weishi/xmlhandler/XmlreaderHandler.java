@@ -69,10 +69,15 @@ public class XmlreaderHandler extends DefaultHandler {
 	 * endElement 当元素的结束标签被遇到时发生，它必须匹配startElement，并且当它们是嵌套的关系时，它们 的顺序必须一致
 	 */
 	boolean lockTagname = false;
+	/** the element's text so far: a parser may hand it over in several pieces */
+	StringBuilder text = new StringBuilder();
 
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
+		// inside content the text of nested elements adds to the content's
+		if (!lockTagname)
+			text.setLength(0);
 		// 锁定tagname
 
 		if (localName.equalsIgnoreCase(CONTENT)) {
@@ -102,7 +107,7 @@ public class XmlreaderHandler extends DefaultHandler {
 			throws SAXException {
 		super.characters(ch, start, length);
 		if (tagName != null) {
-			String data = new String(ch, start, length);
+			String data = text.append(ch, start, length).toString();
 			// Until the first column, SearchContent or PageContent opens, text goes to the
 			// ReturnMsg. After that, colum is never cleared, so later fields always go to the
 			// current item or column.

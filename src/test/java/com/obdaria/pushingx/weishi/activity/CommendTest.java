@@ -36,7 +36,7 @@ public class CommendTest extends StubbedApp {
         View first = list.getAdapter().getView(0, null, list);
         assertEquals(View.VISIBLE, first.findViewById(R.id.imgview).getVisibility());
         assertEquals(View.GONE, first.findViewById(R.id.title).getVisibility());
-        assertEquals("央行发布季度货币政策报告", text(list, 1, R.id.title));
+        assertEquals("央行发布季度货币政策报告&答记者问", text(list, 1, R.id.title));
         assertEquals("2026-12-15  阅读:860", text(list, 1, R.id.time));
         assertEquals("查看更多 ", text(list, 3, R.id.textview));
 

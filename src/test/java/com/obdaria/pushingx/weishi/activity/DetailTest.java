@@ -29,7 +29,7 @@ public class DetailTest extends StubbedApp {
     public void newsDetailShowsTheItemAndItsPicture() throws Exception {
         signIn();
         DetailNews news = Robolectric.buildActivity(DetailNews.class, item("file_detail1", "102", "30")).setup().get();
-        waitFor(() -> text(news, R.id.title1).equals("央行发布季度货币政策报告"));
+        waitFor(() -> text(news, R.id.title1).equals("央行发布季度货币政策报告&答记者问"));
         assertEquals("时间：2026-12-15 08:10:42", text(news, R.id.title2));
         assertEquals("来源：新华社", text(news, R.id.title3));
         assertEquals("报告指出，将继续实施稳健的货币政策。", text(news, R.id.detail));
