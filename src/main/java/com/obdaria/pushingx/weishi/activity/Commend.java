@@ -84,9 +84,11 @@ public class Commend extends Activity implements Observer{
 				bundle.putString("infoid", items.get(position).getInfoid());
 				bundle.putString("Infotype", items.get(position).getInfotype()+"");
 				bundle.putString("Topic", items.get(position).getTopic());
-				// Keeps only the text before the first space of the datetime, so the datetime must
-				// contain a space.
-				bundle.putString("Datetime", items.get(position).getDatetime().substring(0,(items.get(position).getDatetime().indexOf(" "))));
+				// Keeps only the text before the first space of the datetime; one without a space
+				// goes whole.
+				String time=items.get(position).getDatetime();
+				int n=time.indexOf(' ');
+				bundle.putString("Datetime", n<0?time:time.substring(0,n));
 				bundle.putString("Timevalue", items.get(position).getTimevalue());
 				i.putExtras(bundle);
 				//start new activity for different type 

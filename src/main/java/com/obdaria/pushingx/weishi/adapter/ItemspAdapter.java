@@ -144,8 +144,11 @@ public class ItemspAdapter extends ArrayAdapter<ItemEntity> {
 	            	Log.v("msg","############position="+position);
 	            	img.setImageBitmap(datamanager.getBitmapFormlocal(imgsrc, R.drawable.img));
 	            	tv_title.setText(item.getTopic());
-	            	// date part, then the first two characters of the item name and its value
-	            	tv_time.setText(item.getDatetime().substring(0,item.getDatetime().indexOf(' ')) + "  "+ item.getItemname().subSequence(0, 2)+":"+item.getItemvalue());
+	            	// date part, then the first two characters of the item name and its value; a
+	            	// date-time without a space and a shorter name are shown whole
+	            	String time=item.getDatetime();
+	            	int n=time.indexOf(' ');
+	            	tv_time.setText((n<0?time:time.substring(0,n)) + "  "+ item.getItemname().subSequence(0, Math.min(2,item.getItemname().length()))+":"+item.getItemvalue());
 	            }
 	            	
 	            return infoView;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.obdaria.pushingx.weishi.R;
 import com.obdaria.pushingx.weishi.StubbedApp;
 import com.obdaria.pushingx.weishi.adapter.ItemspAdapter;
+import com.obdaria.pushingx.weishi.data.ItemEntity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -66,5 +67,16 @@ public class CommendTest extends StubbedApp {
         assertEquals(4, adapter.getCount());
         assertEquals("查看更多 ", text(list, 3, R.id.textview));
         assertEquals(3, adapter.getItems().size());
+    }
+
+    @Test
+    public void rowWithoutTimeOrWithAShortItemNameShowsAndOpens() throws Exception {
+        ListView list = openList();
+        ItemEntity item = ((ItemspAdapter) list.getAdapter()).getItems().get(2);
+        item.setDatetime("2026-12-14");
+        item.setItemname("读");
+        assertEquals("2026-12-14  读:530", text(list, 2, R.id.time));
+        list.performItemClick(null, 2, 2);
+        assertEquals("2026-12-14", nextStarted((Activity) list.getContext()).getStringExtra("Datetime"));
     }
 }
