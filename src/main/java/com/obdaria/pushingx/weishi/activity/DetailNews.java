@@ -173,8 +173,8 @@ public class DetailNews extends Activity implements Observer{
 		  	      imgdrawble=datamanager.getImageFormlocal(item.getImgsrc(), R.drawable.img);
 		  	    	
 		  		}
-			else{submit.priority=5;
-		    datamanager.getRequestQ().addData(submit);
+			// an answer without rows is shown as empty, and not asked for again
+			else{
 		    tempItem=new ItemEntity();
 		    item=tempItem;
 		    item.setTopic("标题："); 

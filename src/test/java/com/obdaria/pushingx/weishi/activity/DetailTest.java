@@ -2,14 +2,18 @@ package com.obdaria.pushingx.weishi.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obdaria.pushingx.weishi.R;
 import com.obdaria.pushingx.weishi.StubbedApp;
+import com.obdaria.pushingx.weishi.data.DataManager;
+import com.obdaria.pushingx.weishi.data.PageContent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -84,5 +88,22 @@ public class DetailTest extends StubbedApp {
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals(Uri.parse("http://client.example/video/101.mp4"), play.getData());
         assertEquals("video/mp4", play.getType());
+    }
+
+    @Test
+    public void answerWithoutRowsShowsEmptyAndIsNotAskedForAgain() throws Exception {
+        signIn();
+        DetailNews news = Robolectric.buildActivity(DetailNews.class, item("file_detail1", "102", "30")).setup().get();
+        DetailVideo video = Robolectric.buildActivity(DetailVideo.class, item("file_detail1", "101", "10")).setup().get();
+        waitFor(() -> text(news, R.id.title3).equals("来源：新华社") && text(video, R.id.title3).equals("时长：03:20"));
+        DataManager data = DataManager.getInstace(video);
+        data.getSharedpre("file_detail1").saveObject("detail30102", new PageContent());
+        data.getSharedpre("file_detail1").saveObject("detail10101", new PageContent());
+        news.update(data, "file_detail1detail30102");
+        video.update(data, "file_detail1detail10101");
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20))
+            shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("没有内容！", text(news, R.id.detail));
+        assertEquals("没有内容！", text(video, R.id.detail));
     }
 }
