@@ -96,13 +96,12 @@ public class RequestQueue implements Runnable {
 
     public void shutdown() {
 
-        this.state = STATE_DONE;
         if (curRequest != null) {
             curRequest.setDone(true);
         }
 
         synchronized (this) {
-
+            this.state = STATE_DONE;
             notifyAll();
             queue.clear();
             queue = null;
