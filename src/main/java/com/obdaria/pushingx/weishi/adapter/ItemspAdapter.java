@@ -148,7 +148,8 @@ public class ItemspAdapter extends ArrayAdapter<ItemEntity> {
 	            	// date-time without a space and a shorter name are shown whole
 	            	String time=item.getDatetime();
 	            	int n=time.indexOf(' ');
-	            	tv_time.setText((n<0?time:time.substring(0,n)) + "  "+ item.getItemname().subSequence(0, Math.min(2,item.getItemname().length()))+":"+item.getItemvalue());
+	            	String name=item.getItemname();
+	            	tv_time.setText((n<0?time:time.substring(0,n)) + "  "+ name.subSequence(0, Math.min(2,name.length()))+":"+item.getItemvalue());
 	            }
 	            	
 	            return infoView;
