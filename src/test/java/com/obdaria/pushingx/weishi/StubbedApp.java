@@ -60,7 +60,7 @@ public abstract class StubbedApp {
         Field instance = DataManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         if (instance.get(null) != null)
-            ((DataManager) instance.get(null)).distory();
+            ((DataManager) instance.get(null)).destroy();
     }
 
     /** Runs the main looper until done holds, for ten seconds at most, then once more. */

@@ -62,7 +62,7 @@ public class Channel extends Activity implements Observer{
 		refpb=(ProgressBar)findViewById(R.id.ProgressBar);
 		imgbg=(ImageView)findViewById(R.id.prog_bgimg);
 		
-		datamanager = DataManager.getInstace(this);
+		datamanager = DataManager.getInstance(this);
 		isfirst=true;
 		noMore=new boolean[5][2];
 		refbt.setOnClickListener(new View.OnClickListener() {
@@ -254,8 +254,8 @@ public class Channel extends Activity implements Observer{
 						submits[channel - 2].getFileName()
 								+ submits[channel - 2].getObjectName()
 								+ 2)) {
-			datamanager.cancalProgress();
-			pageContent = datamanager.getPageFormlocal(submits[channel - 2]
+			datamanager.cancelProgress();
+			pageContent = datamanager.getPageFromLocal(submits[channel - 2]
 					.getFileName(), submits[channel - 2].getObjectName());
 			if (pageContent == null||pageContent.colums.size()==0) {
 				handler.sendEmptyMessage(1);
@@ -273,8 +273,8 @@ public class Channel extends Activity implements Observer{
 				&& data.toString().equals(
 						submits[channel - 2].getFileName()
 								+ submits[channel - 2].getObjectName())) {
-			datamanager.cancalProgress();
-			pageContent = datamanager.getPageFormlocal(submits[channel - 2]
+			datamanager.cancelProgress();
+			pageContent = datamanager.getPageFromLocal(submits[channel - 2]
 					.getFileName(), submits[channel - 2].getObjectName());
 			if (pageContent == null||pageContent.colums.size()==0) {
 				handler.sendEmptyMessage(1);
@@ -310,7 +310,7 @@ public class Channel extends Activity implements Observer{
 			datamanager.getRequestQ().addData(submits[channel - 2]);
 			datamanager.showProgress("获取新数据中...");
 		} else {
-			pageContent = datamanager.getPageFormlocal(submits[channel - 2]
+			pageContent = datamanager.getPageFromLocal(submits[channel - 2]
 					.getFileName(), submits[channel - 2].getObjectName());			
 		}
 		if (pageContent == null||pageContent.colums.size()==0) {
@@ -323,7 +323,7 @@ public class Channel extends Activity implements Observer{
 		}
 		setColum();
 		// This hides only the refresh spinner. The progress shown through datamanager is closed by
-		// cancalProgress when data arrives or on pause.
+		// cancelProgress when data arrives or on pause.
 		stopProgress();
 		
 		isfirst = false;
@@ -336,7 +336,7 @@ public class Channel extends Activity implements Observer{
 		// The observer is removed here and added back in onResume, so updates are not handled
 		// while the activity is paused.
 		datamanager.deleteObserver(this);
-		datamanager.cancalProgress();
+		datamanager.cancelProgress();
 	}
 
 }

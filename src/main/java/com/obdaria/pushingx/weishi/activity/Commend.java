@@ -61,7 +61,7 @@ public class Commend extends Activity implements Observer{
 		refbt=(Button)findViewById(R.id.refurbish);
 		refpb=(ProgressBar)findViewById(R.id.ProgressBar);
 		imgbg=(ImageView)findViewById(R.id.prog_bgimg);
-		datamanager=DataManager.getInstace(this);
+		datamanager=DataManager.getInstance(this);
 		//initial the  flag token
 		token=datamanager.getToken();
 		//the first page to show 
@@ -175,7 +175,7 @@ public class Commend extends Activity implements Observer{
         	items=new ArrayList<ItemEntity>();
         }
         else{
-        	pageContent=datamanager.getPageFormlocal(submit.getFileName(),submit.getObjectName());
+        	pageContent=datamanager.getPageFromLocal(submit.getFileName(),submit.getObjectName());
         	
         	// A missing page or a page with no columns falls back to an empty list, not null, so
         	// the adapter and the size check in the click listener always have a list.
@@ -207,7 +207,7 @@ public class Commend extends Activity implements Observer{
 		// The observer is registered only between onResume and onPause, so no updates reach a
 		// paused screen.
 		datamanager.deleteObserver(this);
-		datamanager.cancalProgress();
+		datamanager.cancelProgress();
 		
 	}
 
@@ -228,8 +228,8 @@ public class Commend extends Activity implements Observer{
 			}
 			else if(data!=null&&data.toString().equals(submit.getFileName()+""+submit.getObjectName()+2)){
 		
-				datamanager.cancalProgress();
-				pageContent=datamanager.getPageFormlocal(submit.getFileName(),submit.getObjectName());                    		
+				datamanager.cancelProgress();
+				pageContent=datamanager.getPageFromLocal(submit.getFileName(),submit.getObjectName());                    		
         		if(pageContent!=null&&pageContent.colums.size()!=0){
         			items=pageContent.colums.get(0).rows;
         			noMore=true;
@@ -240,8 +240,8 @@ public class Commend extends Activity implements Observer{
 			else if(data!=null&&data.toString().equals(submit.getFileName()+""+submit.getObjectName())){
 			 //if there is update for the whole project
 			Log.v("msg","更新页面");
-			datamanager.cancalProgress();
-            pageContent=datamanager.getPageFormlocal(submit.getFileName(),submit.getObjectName());
+			datamanager.cancelProgress();
+            pageContent=datamanager.getPageFromLocal(submit.getFileName(),submit.getObjectName());
             Log.v("msg","updata -- pagecontent==="+pageContent+",");
     		if(pageContent!=null&&pageContent.colums.size()!=0){
         		//clear the previous detail data and images

@@ -61,9 +61,9 @@ public class DetailNews extends Activity implements Observer{
 	    s2=title2.getTextSize();
 	    s3=title3.getTextSize();
 	    s=detail.getTextSize();
-	    datamanager=DataManager.getInstace(this);
+	    datamanager=DataManager.getInstance(this);
 	    submit=new DetailSubmit(this,filename,infoid, infoType,datamanager.getToken());
-	    pageContent=datamanager.getPageFormlocal(submit.getFileName(),submit.getObjectName());
+	    pageContent=datamanager.getPageFromLocal(submit.getFileName(),submit.getObjectName());
 	    Log.v("msg","我请求file="+submit.getFileName()+",name"+submit.getObjectName());
 	    // The cache is used only when the first column has a non-null first row. Otherwise the
 	    // page is requested at priority 5 and a placeholder item is shown.
@@ -75,7 +75,7 @@ public class DetailNews extends Activity implements Observer{
 				  item.setImgsrc("");	    	
 			// An empty image name hides the image view.
 			if(!datamanager.getImageName(item.getImgsrc()).equals("")){			
-			    imgdrawble=datamanager.getImageFormlocal(item.getImgsrc(), R.drawable.img);
+			    imgdrawble=datamanager.getImageFromLocal(item.getImgsrc(), R.drawable.img);
 			    if(imgdrawble!=null)
 			       content_image.setImageDrawable(imgdrawble);
 				content_image.setVisibility(View.VISIBLE);
@@ -156,21 +156,21 @@ public class DetailNews extends Activity implements Observer{
 	}
 	@Override
 	public void update(Observable observable, Object data) {
-		datamanager.cancalProgress();
+		datamanager.cancelProgress();
 		
 		// "1" means an image arrived, so only the drawable is reloaded and the text stays as it
 		// is.
 		if(data!=null&&data.toString().equals("1")){
-			imgdrawble=datamanager.getImageFormlocal(item.getImgsrc(), R.drawable.img); 
+			imgdrawble=datamanager.getImageFromLocal(item.getImgsrc(), R.drawable.img); 
 		}
 		else if(data!=null&&data.toString().equals(submit.getFileName()+""+submit.getObjectName())){
-			pageContent=datamanager.getPageFormlocal(submit.getFileName(),submit.getObjectName());
+			pageContent=datamanager.getPageFromLocal(submit.getFileName(),submit.getObjectName());
 			  Log.v("msg","我得到file="+submit.getFileName()+",name="+submit.getObjectName());
-			datamanager.cancalProgress();
+			datamanager.cancelProgress();
 			 if(pageContent!=null&&pageContent.colums.size()!=0&&pageContent.colums.get(0).rows.size()!=0&&pageContent.colums.get(0).rows.get(0)!=null){
 		    	   
 		  	      item=pageContent.colums.get(0).rows.get(0);
-		  	      imgdrawble=datamanager.getImageFormlocal(item.getImgsrc(), R.drawable.img);
+		  	      imgdrawble=datamanager.getImageFromLocal(item.getImgsrc(), R.drawable.img);
 		  	    	
 		  		}
 			// an answer without rows is shown as empty, and not asked for again
@@ -199,7 +199,7 @@ public class DetailNews extends Activity implements Observer{
 	protected void onPause() {
 		super.onPause();
 		datamanager.deleteObserver(this);
-		datamanager.cancalProgress();
+		datamanager.cancelProgress();
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

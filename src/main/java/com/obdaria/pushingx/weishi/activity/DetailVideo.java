@@ -53,14 +53,14 @@ public class DetailVideo extends Activity implements Observer{
 		detail=(TextView) findViewById(R.id.detail);	    
 		image=(ImageView) findViewById(R.id.detail_img);
 		play=(ImageView) findViewById(R.id.flag_img);  
-		datamanager=DataManager.getInstace(this);
+		datamanager=DataManager.getInstance(this);
 		Bundle bundle=getIntent().getExtras();	    
 	    infoid=bundle.getString("infoid");
 	    infoType=bundle.getString("Infotype");
 	    //file name to save 
 	    filename=bundle.getString("filename");
 	    submit=new DetailSubmit(this,filename,infoid, infoType,datamanager.getToken());
-	    pageContent=datamanager.getPageFormlocal(submit.getFileName(),submit.getObjectName());
+	    pageContent=datamanager.getPageFromLocal(submit.getFileName(),submit.getObjectName());
 	    // The same cache rule as the news screen applies: the first column must have a non-null
 	    // first row.
 	    if(pageContent!=null&&pageContent.colums.size()!=0&&pageContent.colums.get(0).rows.size()!=0&&pageContent.colums.get(0).rows.get(0)!=null){
@@ -68,7 +68,7 @@ public class DetailVideo extends Activity implements Observer{
 	    	// A null image source becomes "" before the image lookup.
 	    	if(item.getImgsrc()==null)
 	    		  item.setImgsrc("");
-	    	imgdrawble=datamanager.getImageFormlocal(item.getImgsrc(), R.drawable.img);
+	    	imgdrawble=datamanager.getImageFromLocal(item.getImgsrc(), R.drawable.img);
 	    	image.setImageDrawable(imgdrawble);	
 	    	image.setScaleType(ScaleType.FIT_XY);
 	    }
@@ -145,7 +145,7 @@ public class DetailVideo extends Activity implements Observer{
 	protected void onPause() {
 		super.onPause();
 		datamanager.deleteObserver(this);
-		datamanager.cancalProgress();
+		datamanager.cancelProgress();
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -157,20 +157,20 @@ public class DetailVideo extends Activity implements Observer{
 }
 	@Override
 	public void update(Observable observable, Object data) {
-		datamanager.cancalProgress();
+		datamanager.cancelProgress();
 		// "1" means an image arrived, so only the drawable is reloaded.
 		if(data!=null&&data.toString().equals("1")){
-			imgdrawble=datamanager.getImageFormlocal(item.getImgsrc(), R.drawable.img); 
+			imgdrawble=datamanager.getImageFromLocal(item.getImgsrc(), R.drawable.img); 
 		}
 		else if(data!=null&&data.toString().equals(submit.getFileName()+""+submit.getObjectName())){
-			pageContent=datamanager.getPageFormlocal(submit.getFileName(),submit.getObjectName());
-			datamanager.cancalProgress();
+			pageContent=datamanager.getPageFromLocal(submit.getFileName(),submit.getObjectName());
+			datamanager.cancelProgress();
 			 if(pageContent!=null&&pageContent.colums.size()!=0&&pageContent.colums.get(0).rows.size()!=0&&pageContent.colums.get(0).rows.get(0)!=null){
-		    	pageContent=datamanager.getPageFormlocal(submit.getFileName(),submit.getObjectName());
+		    	pageContent=datamanager.getPageFromLocal(submit.getFileName(),submit.getObjectName());
 		    	item=pageContent.colums.get(0).rows.get(0);
 		    	if(item.getImgsrc()==null)
 		    		  item.setImgsrc("");
-		    	imgdrawble=datamanager.getImageFormlocal(item.getImgsrc(), R.drawable.img);
+		    	imgdrawble=datamanager.getImageFromLocal(item.getImgsrc(), R.drawable.img);
 			   }
 		   // an answer without rows is shown as empty, and not asked for again
 		   else{

@@ -86,7 +86,7 @@ public class Login extends Activity implements Observer {
 
         save = (CheckBox) this.findViewById(R.id.save_pass);
 
-        datamanager = DataManager.getInstace(this);
+        datamanager = DataManager.getInstance(this);
         sharedPre = datamanager.getSharedpre("file_needmsg");
         imageview = (ImageView) findViewById(R.id.ImageView01);
         userdao=new UserDao(this);
@@ -287,7 +287,7 @@ public class Login extends Activity implements Observer {
     protected void onResume() {
         super.onResume();
         datamanager.addObserver(this);
-        imageview.setImageDrawable(datamanager.getImageFormlocal(imgsrc,R.drawable.gg));
+        imageview.setImageDrawable(datamanager.getImageFromLocal(imgsrc,R.drawable.gg));
 
     }
 
@@ -295,13 +295,13 @@ public class Login extends Activity implements Observer {
     protected void onPause() {
         super.onPause();
         datamanager.deleteObserver(this);
-        datamanager.cancalProgress();
+        datamanager.cancelProgress();
     }
 
     @Override
     public void update(Observable observable, Object data) {
         if (data == null || !data.toString().equals("1")) {
-            datamanager.cancalProgress();
+            datamanager.cancelProgress();
             saveHandler.sendEmptyMessage(0);
             Intent i = new Intent();
             i.setClass(this, Main.class);

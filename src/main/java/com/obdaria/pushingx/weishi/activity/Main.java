@@ -37,7 +37,7 @@ public class Main extends TabActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		dataManager = DataManager.getInstace(this);
+		dataManager = DataManager.getInstance(this);
 
 		tabHost = getTabHost();
 		tabWidget = tabHost.getTabWidget();
@@ -176,7 +176,7 @@ public class Main extends TabActivity {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
-									dataManager.distory();
+									dataManager.destroy();
 									Main.this.finish();
 								}
 							}).show();

@@ -101,11 +101,11 @@ public class Search extends Activity implements Observer {
 		});
 
 		// 从本地文件夹取缓存列表
-		datamanager = DataManager.getInstace(this);
+		datamanager = DataManager.getInstance(this);
 		// A type-0, empty-keyword submit is built only to get the cache file and object names of
 		// the last search result.
 		submit = new SearchSubmit(this,datamanager.getToken(),0,"");
-		pageContent = datamanager.getPageFormlocal(submit.getFileName(),submit.getObjectName());
+		pageContent = datamanager.getPageFromLocal(submit.getFileName(),submit.getObjectName());
 
 
 		if (pageContent == null || pageContent.colums.size() == 0) {
@@ -331,8 +331,8 @@ public class Search extends Activity implements Observer {
 				&& data.toString().equals(
 						submit.getFileName()
 								+ submit.getObjectName())) {
-			datamanager.cancalProgress();
-			pageContent = datamanager.getPageFormlocal(submit.getFileName(),submit.getObjectName());
+			datamanager.cancelProgress();
+			pageContent = datamanager.getPageFromLocal(submit.getFileName(),submit.getObjectName());
 
 			Log.v("msg", "updata -- pagecontent===" + pageContent + ",");
 
@@ -377,6 +377,6 @@ public class Search extends Activity implements Observer {
 		datamanager.deleteObserver(this);
 		// Clears any search progress left open, since update() will no longer be called to dismiss
 		// it.
-		datamanager.cancalProgress();
+		datamanager.cancelProgress();
 	}
 }

@@ -39,7 +39,7 @@ public class ItemspAdapter extends ArrayAdapter<ItemEntity> {
 		this.ct=context;
 		this.Items=objects;
 		this.ViewResourceId=ViewResourceId;
-		this.datamanager=DataManager.getInstace(context);
+		this.datamanager=DataManager.getInstance(context);
 		
 		this.noMore=noMore;
 		
@@ -125,7 +125,7 @@ public class ItemspAdapter extends ArrayAdapter<ItemEntity> {
 	            	// Same as Items.get(position), since position is 0 here.
 	            	String imgsrc=Items.get(0).getImgsrc();
 	            	Log.v("msg","############position="+position);
-	            	imgview.setImageBitmap(datamanager.getBitmapFormlocal(imgsrc, R.drawable.force));
+	            	imgview.setImageBitmap(datamanager.getBitmapFromLocal(imgsrc, R.drawable.force));
 	            }
 	            else 
 	            {
@@ -142,7 +142,7 @@ public class ItemspAdapter extends ArrayAdapter<ItemEntity> {
 	            	String imgsrc=Items.get(position).getImgsrc();
 	            	
 	            	Log.v("msg","############position="+position);
-	            	img.setImageBitmap(datamanager.getBitmapFormlocal(imgsrc, R.drawable.img));
+	            	img.setImageBitmap(datamanager.getBitmapFromLocal(imgsrc, R.drawable.img));
 	            	tv_title.setText(item.getTopic());
 	            	// date part, then the first two characters of the item name and its value; a
 	            	// date-time without a space and a shorter name are shown whole

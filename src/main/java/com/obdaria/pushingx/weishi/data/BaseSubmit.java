@@ -31,7 +31,7 @@ public abstract class BaseSubmit {
 
 	public BaseSubmit(Activity ct) {
 		this.context = ct;
-		this.datamanager = DataManager.getInstace(ct);
+		this.datamanager = DataManager.getInstance(ct);
 	}
 
 	public String getUrl() {

@@ -22,7 +22,7 @@ public class ChannelSubmit extends NewsMoreSubmit {
 					datamanager.savePage(fileName, objectName);
 				}
 			}
-			datamanager.cancalProgress();
+			datamanager.cancelProgress();
 		}
 	}
 

@@ -52,7 +52,7 @@ public class DataManager extends Observable {
 		}
 	};
 
-	public static synchronized DataManager getInstace(Activity ct) {
+	public static synchronized DataManager getInstance(Activity ct) {
 		if (instance == null)
 			instance = new DataManager();
 		instance.context = ct;
@@ -107,7 +107,7 @@ public class DataManager extends Observable {
 
 	/** Adds the rows of the answer to the columns of the page stored under the same name. */
 	public void appendPage(String fileName, String objectName) {
-		PageContent page = getPageFormlocal(fileName, objectName);
+		PageContent page = getPageFromLocal(fileName, objectName);
 		if (page == null) {
 			page = pageContent;
 		} else {
@@ -120,7 +120,7 @@ public class DataManager extends Observable {
 		notifyObservers(fileName + objectName + "2");
 	}
 
-	public PageContent getPageFormlocal(String fileName, String objectName) {
+	public PageContent getPageFromLocal(String fileName, String objectName) {
 		return (PageContent) getSharedpre(fileName).getObject(objectName);
 	}
 
@@ -147,7 +147,7 @@ public class DataManager extends Observable {
 		});
 	}
 
-	public void cancalProgress() {
+	public void cancelProgress() {
 		handler.post(dismiss);
 	}
 
@@ -159,14 +159,14 @@ public class DataManager extends Observable {
 		});
 	}
 
-	public Drawable getImageFormlocal(String url, int resId) {
+	public Drawable getImageFromLocal(String url, int resId) {
 		String path = getImageFile(url);
 		if (path == null)
 			return context.getResources().getDrawable(resId);
 		return Drawable.createFromPath(path);
 	}
 
-	public Bitmap getBitmapFormlocal(String url, int resId) {
+	public Bitmap getBitmapFromLocal(String url, int resId) {
 		String path = getImageFile(url);
 		if (path == null)
 			return BitmapFactory.decodeResource(context.getResources(), resId);
@@ -219,7 +219,7 @@ public class DataManager extends Observable {
 	}
 
 	/** Stops the request queue when the app leaves. */
-	public void distory() {
+	public void destroy() {
 		requestQ.shutdown();
 		synchronized (DataManager.class) {
 			instance = null;

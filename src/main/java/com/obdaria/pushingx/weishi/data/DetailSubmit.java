@@ -39,7 +39,7 @@ public class DetailSubmit extends BaseSubmit {
 					datamanager.savePage(fileName, objectName);
 				}
 			}
-			datamanager.cancalProgress();
+			datamanager.cancelProgress();
 		}
 
 	}

@@ -51,7 +51,7 @@ public class LoginSubmit extends BaseSubmit {
 					datamanager.savePage(fileName, objectName);
 				}
 			}
-			datamanager.cancalProgress();
+			datamanager.cancelProgress();
 		}
 
 	}

@@ -32,7 +32,7 @@ public class NewsMoreSubmit extends BaseSubmit {
 					datamanager.appendPage(fileName, objectName);
 				}
 			}
-			datamanager.cancalProgress();
+			datamanager.cancelProgress();
 		}
 
 	}

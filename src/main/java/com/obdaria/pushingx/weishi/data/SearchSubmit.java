@@ -43,7 +43,7 @@ public class SearchSubmit extends BaseSubmit {
 					datamanager.saveSearchPage(fileName, objectName);
 				}
 			}
-			datamanager.cancalProgress();
+			datamanager.cancelProgress();
 		}
 	}
 

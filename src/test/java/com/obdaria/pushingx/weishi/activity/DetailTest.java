@@ -96,7 +96,7 @@ public class DetailTest extends StubbedApp {
         DetailNews news = Robolectric.buildActivity(DetailNews.class, item("file_detail1", "102", "30")).setup().get();
         DetailVideo video = Robolectric.buildActivity(DetailVideo.class, item("file_detail1", "101", "10")).setup().get();
         waitFor(() -> text(news, R.id.title3).equals("来源：新华社") && text(video, R.id.title3).equals("时长：03:20"));
-        DataManager data = DataManager.getInstace(video);
+        DataManager data = DataManager.getInstance(video);
         data.getSharedpre("file_detail1").saveObject("detail30102", new PageContent());
         data.getSharedpre("file_detail1").saveObject("detail10101", new PageContent());
         news.update(data, "file_detail1detail30102");

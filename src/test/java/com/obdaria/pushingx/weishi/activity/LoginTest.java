@@ -82,7 +82,7 @@ public class LoginTest extends StubbedApp {
         answer.setLoginName("demo");
         answer.setTimeSpan("1");
         answer.setSign(Md5.getMD5Str("result=000&token=t&did=1&loginname=demo&timespan=2&" + BaseSubmit.KEY));
-        DataManager.getInstace(login).rmsg = answer;
+        DataManager.getInstance(login).rmsg = answer;
         assertFalse(submit.validate());
         waitFor(() -> "很抱歉，目前系统正忙,请稍后重试.".equals(ShadowToast.getTextOfLatestToast()));
 

@@ -74,7 +74,7 @@ public class MainTest extends StubbedApp {
         assertTab(tabs, 3, R.drawable.tab4_down, Color.WHITE);
         assertTab(tabs, 0, R.drawable.tab1, Color.GRAY);
 
-        RequestQueue queue = DataManager.getInstace(main).getRequestQ();
+        RequestQueue queue = DataManager.getInstance(main).getRequestQ();
         pressBack(main).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertFalse(main.isFinishing());

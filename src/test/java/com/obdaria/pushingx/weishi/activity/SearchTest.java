@@ -62,7 +62,7 @@ public class SearchTest extends StubbedApp {
         waitFor(() -> "没有符合条件的结果".equals(ShadowToast.getTextOfLatestToast()));
 
         // a kept result without columns opens as an empty list
-        DataManager.getInstace(last).getSharedpre("file_pagecontent").saveObject("search", new PageContent());
+        DataManager.getInstance(last).getSharedpre("file_pagecontent").saveObject("search", new PageContent());
         Search again = Robolectric.buildActivity(Search.class).setup().get();
         assertEquals(0, ((ListView) again.findViewById(R.id.search_result)).getAdapter().getCount());
     }
