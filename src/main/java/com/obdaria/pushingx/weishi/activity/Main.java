@@ -50,11 +50,11 @@ public class Main extends TabActivity {
 
 		view = new View[SUM];
 
-		view[0] = getTebView(null, R.drawable.tab1, "推荐");
-		view[1] = getTebView(null, R.drawable.tab2, "评述");
-		view[2] = getTebView(null, R.drawable.tab3, "研究");
-		view[3] = getTebView(null, R.drawable.tab4, "资讯");
-		view[4] = getTebView(null, R.drawable.tab5, "理财");
+		view[0] = getTabView(null, R.drawable.tab1, "推荐");
+		view[1] = getTabView(null, R.drawable.tab2, "评述");
+		view[2] = getTabView(null, R.drawable.tab3, "研究");
+		view[3] = getTabView(null, R.drawable.tab4, "资讯");
+		view[4] = getTabView(null, R.drawable.tab5, "理财");
 
 		spec1.setIndicator(view[0]);
 		tabHost.addTab(spec1.setContent(new Intent(this, Commend.class)
@@ -125,7 +125,7 @@ public class Main extends TabActivity {
 					v.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.tab3_down));
 
-					spec3.setIndicator(getTebView(null, R.drawable.tab3_down,
+					spec3.setIndicator(getTabView(null, R.drawable.tab3_down,
 							"研究"));
 					break;
 				}
@@ -146,7 +146,7 @@ public class Main extends TabActivity {
 		});
 	}
 
-	private View getTebView(View v, int drawableId, String text) {
+	private View getTabView(View v, int drawableId, String text) {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		if (v == null)
 			v = inflater.inflate(R.layout.tabview, null);
@@ -218,7 +218,7 @@ public class Main extends TabActivity {
 			}
 
 			public void onAnimationEnd(Animation animation) {
-				updataCurView(mCurTab);
+				updateCurView(mCurTab);
 			}
 
 			public void onAnimationRepeat(Animation animation) {
@@ -228,7 +228,7 @@ public class Main extends TabActivity {
 		view[mPreTab].startAnimation(translate);
 	}
 
-	private void updataCurView(int curClickID) {
+	private void updateCurView(int curClickID) {
 		if (curClickID < 0 || SUM <= curClickID) {
 			return;
 		}
