@@ -84,7 +84,7 @@ public class DataManager extends Observable {
 				factory.setNamespaceAware(true);
 				factory.newSAXParser().parse(is, xh);
 				rmsg = xh.getReturnMsg();
-				pageContent = xh.getPangeContent();
+				pageContent = xh.getPageContent();
 			} finally {
 				is.close();
 			}
@@ -134,7 +134,7 @@ public class DataManager extends Observable {
 
 	/** the token of the last login */
 	public String getToken() {
-		return getSharedpre(SharedpreKey.FILE_NEEEMSG).mysp.getString(SharedpreKey.TOKEN, "");
+		return getSharedpre(SharedpreKey.FILE_NEEDMSG).mysp.getString(SharedpreKey.TOKEN, "");
 	}
 
 	public void showProgress(final String msg) {

@@ -14,7 +14,7 @@ public class RequestQueue implements Runnable {
 
     public static final byte STATE_RUNNING = 1;
 
-    public static final byte STATE_WITING = 2;
+    public static final byte STATE_WAITING = 2;
 
     public static final byte STATE_DONE = 3;
 
@@ -70,7 +70,7 @@ public class RequestQueue implements Runnable {
             if (queue != null && queue.isEmpty()) {
 
                 try {
-                    state = STATE_WITING;
+                    state = STATE_WAITING;
                     this.wait();
                 } catch (InterruptedException e) {
                     e.printStackTrace();

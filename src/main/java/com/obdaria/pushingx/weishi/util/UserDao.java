@@ -15,11 +15,11 @@ public class UserDao {
 
 	/**
 	 * 添加用户
-	 * @param usernaem
+	 * @param username
 	 * @param password
 	 * @throws IOException
 	 */
-	public synchronized void save(String usernaem, String password)
+	public synchronized void save(String username, String password)
 			throws IOException {
 		SQLiteDatabase db = null;
 		try {
@@ -27,7 +27,7 @@ public class UserDao {
 			deleteall();
 			db = openHelper.getWritableDatabase();
 			db.execSQL("INSERT INTO user(username, password) VALUES(?,?)",
-					new Object[] { usernaem, password});
+					new Object[] { username, password});
 		} finally {
 			if (db != null) {
 				db.close();

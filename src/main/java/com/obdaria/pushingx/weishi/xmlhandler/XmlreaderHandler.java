@@ -24,7 +24,7 @@ public class XmlreaderHandler extends DefaultHandler {
 	public String tagName; // 扮演一个标识符的角色
 
 	// 获取的方法
-	public PageContent getPangeContent() {
+	public PageContent getPageContent() {
 		return pageContent;
 	}
 
@@ -60,7 +60,7 @@ public class XmlreaderHandler extends DefaultHandler {
 	public final String COLUMN = "column";
 	public final String DATETIME = "datetime";
 	public final String INFOID = "infoid";
-	public final String SCOURCE="source";
+	public final String SOURCE="source";
 	public final String CHANNEL="Channel";
 	public final String CONTENT="content";  //临时锁
 	/*
@@ -141,7 +141,7 @@ public class XmlreaderHandler extends DefaultHandler {
 					} else if (tagName.equalsIgnoreCase(INFOID)) {
 						itemEntity.setInfoid(data);
 					}
-					else if(tagName.equalsIgnoreCase(SCOURCE)){
+					else if(tagName.equalsIgnoreCase(SOURCE)){
 						itemEntity.setSource(data);
 					}
 					else if(tagName.equalsIgnoreCase(CONTENT)){
