@@ -29,9 +29,8 @@ public class DetailNews extends Activity implements Observer{
 		String infoType;
 		String filename;
 		ItemEntity item;
-		ItemEntity tempItem;
 		PageContent pageContent;
-		Drawable imgdrawble;
+		Drawable imgDrawable;
 		BaseSubmit submit;	
 		TextView title1,title2,title3,detail; 
 		ImageView content_image;
@@ -75,9 +74,9 @@ public class DetailNews extends Activity implements Observer{
 				  item.setImgsrc("");	    	
 			// An empty image name hides the image view.
 			if(!datamanager.getImageName(item.getImgsrc()).equals("")){			
-			    imgdrawble=datamanager.getImageFromLocal(item.getImgsrc(), R.drawable.img);
-			    if(imgdrawble!=null)
-			       content_image.setImageDrawable(imgdrawble);
+			    imgDrawable=datamanager.getImageFromLocal(item.getImgsrc(), R.drawable.img);
+			    if(imgDrawable!=null)
+			       content_image.setImageDrawable(imgDrawable);
 				content_image.setVisibility(View.VISIBLE);
 			}
 			else{
@@ -91,8 +90,7 @@ public class DetailNews extends Activity implements Observer{
 		submit.priority=5;
 	    datamanager.getRequestQ().addData(submit);
 	    datamanager.showProgress("获取数据中...");
-	    tempItem=new ItemEntity();
-	    item=tempItem;
+	    item=new ItemEntity();
 	    item.setTopic("标题："); 
 	    item.setDatetime("");
 	    item.setSource("");
@@ -126,7 +124,7 @@ public class DetailNews extends Activity implements Observer{
 				 setDetailContent();
 				if(!datamanager.getImageName(item.getImgsrc()).equals("")){
 					content_image.setVisibility(View.VISIBLE);
-			    	content_image.setImageDrawable(imgdrawble);
+			    	content_image.setImageDrawable(imgDrawable);
 				}
 				else{
 					content_image.setVisibility(View.GONE);          
@@ -161,7 +159,7 @@ public class DetailNews extends Activity implements Observer{
 		// "1" means an image arrived, so only the drawable is reloaded and the text stays as it
 		// is.
 		if(data!=null&&data.toString().equals("1")){
-			imgdrawble=datamanager.getImageFromLocal(item.getImgsrc(), R.drawable.img); 
+			imgDrawable=datamanager.getImageFromLocal(item.getImgsrc(), R.drawable.img); 
 		}
 		else if(data!=null&&data.toString().equals(submit.getFileName()+""+submit.getObjectName())){
 			pageContent=datamanager.getPageFromLocal(submit.getFileName(),submit.getObjectName());
@@ -170,13 +168,12 @@ public class DetailNews extends Activity implements Observer{
 			 if(pageContent!=null&&pageContent.colums.size()!=0&&pageContent.colums.get(0).rows.size()!=0&&pageContent.colums.get(0).rows.get(0)!=null){
 		    	   
 		  	      item=pageContent.colums.get(0).rows.get(0);
-		  	      imgdrawble=datamanager.getImageFromLocal(item.getImgsrc(), R.drawable.img);
+		  	      imgDrawable=datamanager.getImageFromLocal(item.getImgsrc(), R.drawable.img);
 		  	    	
 		  		}
 			// an answer without rows is shown as empty, and not asked for again
 			else{
-		    tempItem=new ItemEntity();
-		    item=tempItem;
+		    item=new ItemEntity();
 		    item.setTopic("标题："); 
 		    item.setDatetime("");
 		    item.setSource("");

@@ -31,10 +31,9 @@ public class DetailVideo extends Activity implements Observer{
 	String infoType;
 	String filename;
 	ItemEntity item;
-	ItemEntity tempItem;
 	Button back;
 	PageContent pageContent;
-	Drawable imgdrawble;
+	Drawable imgDrawable;
 	BaseSubmit submit;
 	TextView title1,title2,title3,detail; 
 	ImageView image;  
@@ -68,8 +67,8 @@ public class DetailVideo extends Activity implements Observer{
 	    	// A null image source becomes "" before the image lookup.
 	    	if(item.getImgsrc()==null)
 	    		  item.setImgsrc("");
-	    	imgdrawble=datamanager.getImageFromLocal(item.getImgsrc(), R.drawable.img);
-	    	image.setImageDrawable(imgdrawble);	
+	    	imgDrawable=datamanager.getImageFromLocal(item.getImgsrc(), R.drawable.img);
+	    	image.setImageDrawable(imgDrawable);	
 	    	image.setScaleType(ScaleType.FIT_XY);
 	    }
 
@@ -77,8 +76,7 @@ public class DetailVideo extends Activity implements Observer{
 		submit.priority=5;
 	    datamanager.getRequestQ().addData(submit);
 	    datamanager.showProgress("获取数据中...");
-	    tempItem=new ItemEntity();
-	    item=tempItem;
+	    item=new ItemEntity();
 	    // The placeholder takes the topic and date from the list item's extras, so the header
 	    // shows before the page arrives. If an extra is missing, the text shows "null".
 	    item.setTopic("标题："+getIntent().getExtras().getString("Topic"));
@@ -115,7 +113,7 @@ public class DetailVideo extends Activity implements Observer{
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				setDetailContent();
-				image.setImageDrawable(imgdrawble);		
+				image.setImageDrawable(imgDrawable);		
 				image.setScaleType(ScaleType.FIT_XY);
 			}}; 
 
@@ -160,7 +158,7 @@ public class DetailVideo extends Activity implements Observer{
 		datamanager.cancelProgress();
 		// "1" means an image arrived, so only the drawable is reloaded.
 		if(data!=null&&data.toString().equals("1")){
-			imgdrawble=datamanager.getImageFromLocal(item.getImgsrc(), R.drawable.img); 
+			imgDrawable=datamanager.getImageFromLocal(item.getImgsrc(), R.drawable.img); 
 		}
 		else if(data!=null&&data.toString().equals(submit.getFileName()+""+submit.getObjectName())){
 			pageContent=datamanager.getPageFromLocal(submit.getFileName(),submit.getObjectName());
@@ -170,12 +168,11 @@ public class DetailVideo extends Activity implements Observer{
 		    	item=pageContent.colums.get(0).rows.get(0);
 		    	if(item.getImgsrc()==null)
 		    		  item.setImgsrc("");
-		    	imgdrawble=datamanager.getImageFromLocal(item.getImgsrc(), R.drawable.img);
+		    	imgDrawable=datamanager.getImageFromLocal(item.getImgsrc(), R.drawable.img);
 			   }
 		   // an answer without rows is shown as empty, and not asked for again
 		   else{
-		      tempItem=new ItemEntity();
-		      item=tempItem;
+		      item=new ItemEntity();
 		      item.setTopic("标题："); 
 		      item.setDatetime("");
 		      item.setSource("");
