@@ -97,7 +97,6 @@ public class DetailVideo extends Activity implements Observer{
 			public void onClick(View v) {
 				// With no link there is nothing to play, so the click is ignored.
 				if(item.getHref()!=null){
-				item.setHref(item.getHref());
                 Intent it = new Intent(Intent.ACTION_VIEW);  
                 Uri uri = Uri.parse(item.getHref());  
                 // An explicit video MIME type lets a video player app take the link.
