@@ -12,7 +12,6 @@ import android.os.Message;
 import android.os.MessageQueue;
 import android.util.Log;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -75,9 +74,6 @@ public class Search extends Activity implements Observer {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.search);
 
-		LayoutInflater inflater = (LayoutInflater) this
-				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
 		searchbt = (Button) this.findViewById(R.id.bt_search);
 		et = (EditText) this.findViewById(R.id.edit1);
 		curtype = (Button) this.findViewById(R.id.curtype);
@@ -94,8 +90,7 @@ public class Search extends Activity implements Observer {
 			@Override
 			public boolean queueIdle() {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				// The flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-				imm.hideSoftInputFromWindow(et.getWindowToken(), 2);
+				imm.hideSoftInputFromWindow(et.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				return false;
 			}
 		});
@@ -182,7 +177,7 @@ public class Search extends Activity implements Observer {
 			public void onClick(View v) {
 
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(et.getWindowToken(), 2);
+				imm.hideSoftInputFromWindow(et.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 				if (et.getText().toString().equals("")) {
 					datamanager.showMsg("请输入关键字");
@@ -258,7 +253,7 @@ public class Search extends Activity implements Observer {
 					ok_bt.setVisibility(View.VISIBLE);
 					linerlayout.setVisibility(View.VISIBLE);
 				}
-				isShow = isShow ? false : true;
+				isShow = !isShow;
 			}
 		});
 
@@ -292,8 +287,8 @@ public class Search extends Activity implements Observer {
 				linerlayout.setVisibility(View.GONE);
 				isShow = false;
 
-				// -1 means no radio is checked; curid then keeps its previous value.
-				if (radio_types.getCheckedRadioButtonId() != -1) {
+				// NO_ID means no radio is checked; curid then keeps its previous value.
+				if (radio_types.getCheckedRadioButtonId() != View.NO_ID) {
 					curid = radio_types.getCheckedRadioButtonId();
 					curtype.setText(types[curid]);
 				}
