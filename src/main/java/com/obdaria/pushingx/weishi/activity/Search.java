@@ -49,7 +49,7 @@ public class Search extends Activity implements Observer {
 	RadioGroup radio_types;
 	RadioButton[] radios;
 	Button ok_bt;
-	LinearLayout linerlayout;
+	LinearLayout linearLayout;
 	ListView list;
 
 	boolean isShow = false;
@@ -78,7 +78,7 @@ public class Search extends Activity implements Observer {
 		et = (EditText) this.findViewById(R.id.edit1);
 		curtype = (Button) this.findViewById(R.id.curtype);
 		radio_types = (RadioGroup) findViewById(R.id.types);
-		linerlayout = (LinearLayout) findViewById(R.id.alltype);
+		linearLayout = (LinearLayout) findViewById(R.id.alltype);
 		ok_bt = (Button) findViewById(R.id.ok_bt);
 		list = (ListView) this.findViewById(R.id.search_result);
 
@@ -226,7 +226,7 @@ public class Search extends Activity implements Observer {
 		}
 		radio_types.setVisibility(View.GONE);
 		ok_bt.setVisibility(View.GONE);
-		linerlayout.setVisibility(View.GONE);
+		linearLayout.setVisibility(View.GONE);
 
 		// 初始化界面按钮状态
 		curtype.setText(types[curid]);
@@ -243,7 +243,7 @@ public class Search extends Activity implements Observer {
 					}
 					radio_types.setVisibility(View.GONE);
 					ok_bt.setVisibility(View.GONE);
-					linerlayout.setVisibility(View.GONE);
+					linearLayout.setVisibility(View.GONE);
 				} else {
 					for (int i = 0; i < radios.length; i++) {
 						if (radios[i] != null)
@@ -251,7 +251,7 @@ public class Search extends Activity implements Observer {
 					}
 					radio_types.setVisibility(View.VISIBLE);
 					ok_bt.setVisibility(View.VISIBLE);
-					linerlayout.setVisibility(View.VISIBLE);
+					linearLayout.setVisibility(View.VISIBLE);
 				}
 				isShow = !isShow;
 			}
@@ -284,7 +284,7 @@ public class Search extends Activity implements Observer {
 				}
 				radio_types.setVisibility(View.GONE);
 				ok_bt.setVisibility(View.GONE);
-				linerlayout.setVisibility(View.GONE);
+				linearLayout.setVisibility(View.GONE);
 				isShow = false;
 
 				// NO_ID means no radio is checked; curid then keeps its previous value.
