@@ -11,7 +11,7 @@ public class IntentKey {
 	 public static final String InfoId = "infoid";
 	 public static final String Infotype = "Infotype";
 	 public static final String channelText = "channelbutton";
-	 public static final String thrid = "thrid";
+	 public static final String third = "thrid";
 	 public static final String titles = "titlebuttons";
 	
 	 public static final String buttonText = "buttonText";
@@ -28,8 +28,8 @@ public class IntentKey {
 	 public static final String FileName = "filename";
 	 public static final String picture = "picture";
 	 
-	 public static final String magzineName = "magzineName";
-	 public static final String magzinePath = "magzinePath";
+	 public static final String magazineName = "magzineName";
+	 public static final String magazinePath = "magzinePath";
 
 	
 }
