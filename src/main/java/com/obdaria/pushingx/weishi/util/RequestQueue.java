@@ -46,8 +46,8 @@ public class RequestQueue implements Runnable {
             return;
         // skip image requests whose url is already queued
         if (data instanceof ImageRequest) {
-            for (BaseSubmit id : queue) {
-                if (data.getUrl().equals(id.getUrl()))
+            for (BaseSubmit queued : queue) {
+                if (data.getUrl().equals(queued.getUrl()))
                     return;
             }
         }

@@ -42,7 +42,7 @@ public class UserDao {
 	 */
 	public synchronized String findByUserName(String username)
 			throws IOException {
-		String item = null;
+		String password = null;
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		try {
@@ -51,7 +51,7 @@ public class UserDao {
 					"SELECT password FROM user WHERE username=?",
 					new String[] { username + "" });
 			if (cursor.moveToNext()) {
-				item = cursor.getString(0);
+				password = cursor.getString(0);
 			}
 
 		} finally {
@@ -62,7 +62,7 @@ public class UserDao {
 				db.close();
 			}
 		}
-		return item;
+		return password;
 	}
 	/**
 	 * 删除全部用户
