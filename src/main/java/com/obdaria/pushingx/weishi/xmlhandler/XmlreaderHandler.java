@@ -211,10 +211,10 @@ public class XmlreaderHandler extends DefaultHandler {
 			// A SearchContent or PageContent with no row elements keeps the single ItemEntity made
 			// at its start as its only row, and one with no column elements becomes the only
 			// column itself.
-			if ((rowN == 0)) {
+			if (rowN == 0) {
 				colum.rows.add(itemEntity);
 			}
-			if((columN==0)) {
+			if (columN == 0) {
 				pageContent.colums.add(colum);
 			}
 		}
