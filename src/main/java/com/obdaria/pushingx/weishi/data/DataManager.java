@@ -178,7 +178,7 @@ public class DataManager extends Observable {
 		String name = getImageName(url);
 		if (name.equals(""))
 			return null;
-		String path = getImagefilePath() + name;
+		String path = getImageFilePath() + name;
 		if (FileOper.isExists(path))
 			return path;
 		if (!urls.contains(url)) {
@@ -194,7 +194,7 @@ public class DataManager extends Observable {
 		return url.substring(url.lastIndexOf('/') + 1);
 	}
 
-	public String getImagefilePath() {
+	public String getImageFilePath() {
 		return FileOper.getDir(context) + "/images/";
 	}
 
@@ -203,7 +203,7 @@ public class DataManager extends Observable {
 		try {
 			InputStream is = new URL(url).openStream();
 			try {
-				FileOper.saveTofile(getImagefilePath(), getImageName(url), is, true);
+				FileOper.saveTofile(getImageFilePath(), getImageName(url), is, true);
 			} finally {
 				is.close();
 			}
@@ -215,7 +215,7 @@ public class DataManager extends Observable {
 	}
 
 	public void deleteImages() {
-		FileOper.deleteAllFile(getImagefilePath());
+		FileOper.deleteAllFile(getImageFilePath());
 	}
 
 	/** Stops the request queue when the app leaves. */

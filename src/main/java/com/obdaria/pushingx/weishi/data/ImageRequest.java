@@ -11,7 +11,7 @@ public class ImageRequest extends BaseSubmit {
 		setImgsrc(imgsrc);
 		url = getImgsrc();
 		priority = 6;
-		fileName = datamanager.getImagefilePath();
+		fileName = datamanager.getImageFilePath();
 		setObjectName();
 	}
 
